@@ -151,7 +151,7 @@ object ServerFinder {
     }
 
     // First site-local IPv4 of an up, non-loopback network interface.
-    private fun localIpv4(): String? {
+    fun localIpv4(): String? {
         return try {
             for (nif in Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp || nif.isLoopback) continue
