@@ -34,7 +34,7 @@ object ServerFinder {
     fun probe(host: String, timeoutMs: Long = 2000): Server? {
         for (port in HTTP_PORTS) {
             val info = fetchInfo("http://$host:$port", timeoutMs)
-            if (info != null) return toServer(host, info)
+            if (info != null) return toServer(host, port, info)
         }
         return null
     }
@@ -58,9 +58,9 @@ object ServerFinder {
         }
     }
 
-    private fun toServer(host: String, info: JSONObject): Server = Server(
+    private fun toServer(host: String, port: Int, info: JSONObject): Server = Server(
         host = host,
-        httpPort = info.optInt("http_port", 8080),
+        httpPort = info.optInt("http_port", port),
         httpsPort = if (info.has("https_port")) info.optInt("https_port") else null,
         edition = info.optString("name", "JasMed"),
         version = info.optString("version", "?"),

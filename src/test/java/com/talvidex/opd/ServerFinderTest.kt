@@ -28,7 +28,7 @@ class ServerFinderTest {
     @Test
     fun probeTries8080Then8081AndReadsServerInfo() {
         val first = serve(8080, answer("""{"ws_path":"/ws","version":"9"}""", 500), answer("""{"ws_path":"/ws","version":"1.0"}"""))
-        serve(8081, answer("""{"ws_path":"/ws","version":"2.1","name":"Front desk","http_port":8081,"https_port":8443}"""))
+        serve(8081, answer("""{"ws_path":"/ws","version":"2.1","name":"Front desk","https_port":8443}"""))
         assertEquals(Server("127.0.0.1", 8081, 8443, "Front desk", "2.1"), ServerFinder.probe("127.0.0.1"))
         assertEquals(Server("127.0.0.1", 8080, null, "", "1.0"), ServerFinder.probe("127.0.0.1")?.copy(edition = ""))
         assertEquals("/api/server-info", first.takeRequest().path)
