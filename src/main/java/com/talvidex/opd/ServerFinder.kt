@@ -85,8 +85,8 @@ object ServerFinder {
     fun sweep(
         onFound: (Server) -> Unit,
         onProgress: (done: Int, total: Int) -> Unit = { _, _ -> },
-    ): java.util.concurrent.atomic.AtomicBoolean {
-        val stop = java.util.concurrent.atomic.AtomicBoolean(false)
+    ): AtomicBoolean {
+        val stop = AtomicBoolean(false)
         val localIp = localIpv4()
         if (localIp == null) {
             Log.w(TAG, "no site-local IPv4 - sweep skipped")
